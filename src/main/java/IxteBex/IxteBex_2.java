@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
 
-public class IxteBex_2 extends JavaPlugin
+public class IxteBex_2 extends main
 {
     
 
