@@ -6,6 +6,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.server.v1_6_R3.EntityPlayer;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_6_R3.CraftServer;
@@ -17,6 +19,7 @@ public class CraftPlayer implements Player {
     private final CraftServer server;
     private final String name;
     private final Set<String> permissions;
+    private final EntityPlayer handle;
     private Location location;
     private double health = 20;
 
@@ -25,6 +28,11 @@ public class CraftPlayer implements Player {
         this.name = name;
         this.location = location;
         this.permissions = new HashSet<String>(permissions);
+        this.handle = new EntityPlayer(name);
+    }
+
+    public EntityPlayer getHandle() {
+        return handle;
     }
 
     private void print(String what) {
