@@ -37,7 +37,7 @@ class Hole implements Listener
         annoymsg = cs.getString("annoy-message");
     }
     
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e)
     {
         // Only breaks at or below base-depth count. With base 64 and depth 10 that is Y 54 and

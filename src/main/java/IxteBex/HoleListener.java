@@ -41,7 +41,7 @@ class HoleListener implements Listener
         annoymsg = cs.getString("annoy-message");
     }
     
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e)
     {
         if(e.getBlock().getY()>base-depth) return;

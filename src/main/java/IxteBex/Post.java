@@ -41,7 +41,7 @@ class Post implements Listener
         blocks.addAll(Arrays.asList(cs.getString("block").split(";")));
     }
     
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void OnBlockPlace(BlockPlaceEvent e)
     {
         // Only placements at or above base+height count. With base 64 and height 10 that is Y 74

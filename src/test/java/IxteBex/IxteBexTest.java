@@ -17,6 +17,10 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.craftbukkit.v1_6_R3.CraftServer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockEvent;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -88,6 +92,18 @@ public class IxteBexTest
         return server.world.getBlockTypeIdAt(x, y, z);
     }
 
+    // Registers another plug-in's listener that cancels every break and place, as a protected
+    // region does.
+    private void protect() {
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void cancel(BlockEvent e) {
+                e.setCancelled(true);
+            }
+        }, new JavaPlugin() {
+        });
+    }
+
     @Test
     public void enableWritesDefaultsKeepsValuesAndDisableLogs() throws Exception {
         start(null);
@@ -130,6 +146,11 @@ public class IxteBexTest
         assertEquals("", run("tick 1"));
         assertTrue(run("tick 1").matches(
                 "steve gets velocity -?[01].0 9.0 -?[01].0\nexplosion at 0.0 55.3 0.0 power 0.0\n"));
+
+        protect();
+        out = run("player alex 10 45 0", "fill 10 45 0 10 54 0 0", "break alex 10 44 0", "tick 2");
+        assertFalse(out, out.contains("alex"));
+        assertEquals(0, block(10, 45, 0));
     }
 
     @Test
@@ -153,6 +174,11 @@ public class IxteBexTest
         for (int y = 64; y <= 74; y++) {
             assertEquals(y == 66 ? 54 : 0, block(0, y, 0));
         }
+
+        protect();
+        out = run("fill 10 64 0 10 73 0 3", "place alex 10 74 0 3");
+        assertFalse(out, out.contains("alex"));
+        assertEquals(3, block(10, 64, 0));
     }
 
     @Test

@@ -60,7 +60,8 @@ public class PluginManager {
 
     public void callEvent(BlockEvent event) {
         for (Handler h : new ArrayList<Handler>(handlers)) {
-            if (h.method.getParameterTypes()[0].isInstance(event)) {
+            if (h.method.getParameterTypes()[0].isInstance(event)
+                    && !(event.isCancelled() && h.method.getAnnotation(EventHandler.class).ignoreCancelled())) {
                 try {
                     h.method.invoke(h.listener, event);
                 } catch (ReflectiveOperationException e) {
