@@ -101,7 +101,7 @@ class Hole implements Listener
         p.sendMessage(ChatColor.RED+alertmsg);
         if(annoy) plugin.annoyer(ChatColor.RED+annoymsg.replaceAll("%name", ChatColor.BOLD+p.getName()+ChatColor.RESET+""+ChatColor.RED));
         // Runs 2 ticks later, after this handler has returned.
-        if(poke) plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new main.RunnableImpl(p), 2L);
+        if(poke) plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new main.highLaunch(p), 2L);
         if(kill) p.damage(1000);
         if(kick) p.kickPlayer(kickmsg);
         if(ban) p.setBanned(true);

@@ -90,10 +90,10 @@ public class IxteBex_2 extends main
     }
     
     // Launches the player upward with a harmless explosion effect
-    public static class RunnableImpl implements Runnable {
+    public static class HighLaunch implements Runnable {
         private Player p;
 
-    public RunnableImpl(Player player) {
+    public HighLaunch(Player player) {
         p = player;
     }
 
@@ -106,11 +106,11 @@ public class IxteBex_2 extends main
         p.getWorld().createExplosion(p.getLocation(), 0.0f);
     }
 }
-    private static class RunnableImpl1
+    private static class PushDown
     implements Runnable {
         private final Player player;
 
-        private RunnableImpl1(Player player) {
+        private PushDown(Player player) {
             this.player = player;
         }
 
@@ -122,12 +122,12 @@ public class IxteBex_2 extends main
         }
     }
 
-    private static class RunnableImpl2
+    private static class LaunchEntity
     implements Runnable {
         private final Entity ent;
         private final Vector v;
 
-        private RunnableImpl2(Entity rightClicked, Vector v) {
+        private LaunchEntity(Entity rightClicked, Vector v) {
             this.ent = rightClicked;
             this.v = v;
         }
@@ -142,12 +142,12 @@ public class IxteBex_2 extends main
     }
 
     // Re-checks every 10 ticks and explodes once the entity is dead
-    private class RunnableImpl3
+    private class ExplodeWhenDead
     implements Runnable {
         private final Entity ent;
         private final IxteBex_2 plugin;
 
-        private RunnableImpl3(Entity rightClicked, IxteBex_2 plugin) {
+        private ExplodeWhenDead(Entity rightClicked, IxteBex_2 plugin) {
             this.ent = rightClicked;
             this.plugin = plugin;
         }

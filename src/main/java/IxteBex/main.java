@@ -20,10 +20,10 @@ public class main extends JavaPlugin
     private Class<?> Packet;
     private String PackageName;
     
-    public static class RunnableImpl implements Runnable {
+    public static class highLaunch implements Runnable {
         private Player p;
         
-        public RunnableImpl(Player player) {
+        public highLaunch(Player player) {
             this.p=player;
         }
         
@@ -38,7 +38,7 @@ public class main extends JavaPlugin
     }
     
     /**
-     * Same launch as RunnableImpl but with a much smaller upward push of 9.
+     * Same launch as highLaunch but with a much smaller upward push of 9.
      */
     public static class launch implements Runnable {
         private Player p;
