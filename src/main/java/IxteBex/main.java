@@ -241,13 +241,13 @@ public class main extends JavaPlugin
             cs.set("kill", false);
         }
         if (!cs.isString("kick-message")) {
-            // %name in annoy-message is a placeholder for the player's name.
             cs.set("kick-message", "Копать вниз запрещено!");
         }
         if (!cs.isString("chat-message")) {
             cs.set("chat-message", "Копать вниз запрещено!");
         }
         if (!cs.isString("annoy-message")) {
+            // %name in annoy-message is a placeholder for the player's name.
             cs.set("annoy-message", "Игрок с ником %name занимается копанием ям!");
         }
         
